@@ -37,7 +37,6 @@ public class BA {
 				rs.resume(this, params);
 				return null;
 			}
-			senderHolder.set(sender);
 			if (target instanceof SubDelegator) {
 				Object r = ((SubDelegator) target).callSub(event, sender, params);
 				if (r != SubDelegator.SubNotFound) return r;

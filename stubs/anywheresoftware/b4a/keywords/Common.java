@@ -39,10 +39,9 @@ public class Common {
 	}
 	public static void CallSubDelayed(BA ba, Object component, String sub, Object... args) {
 		BA.handler.post(() -> {
-			Class<?> c = component instanceof Class ? (Class<?>) component : component.getClass();
 			try {
-				for (Method m : c.getMethods())
-					if (m.getName().equals("_" + sub.toLowerCase())) m.invoke(component instanceof Class ? null : component, args);
+				for (Method m : ((Class<?>) component).getMethods())
+					if (m.getName().equals("_" + sub.toLowerCase())) m.invoke(null, args);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

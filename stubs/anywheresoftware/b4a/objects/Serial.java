@@ -5,7 +5,7 @@ import android.bluetooth.*;
 import android.content.*;
 import anywheresoftware.b4a.BA;
 import java.io.*;
-import java.util.UUID;
+import java.util.*;
 
 public class Serial {
 	private String eventName;
@@ -49,7 +49,7 @@ public class Serial {
 				public void onReceive(Context context, Intent i) {
 					if (BluetoothDevice.ACTION_FOUND.equals(i.getAction())) {
 						BluetoothDevice device = i.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-						ba.raiseEvent2(null, false, eventName + "_devicefound", false, i.getStringExtra(BluetoothDevice.EXTRA_NAME), device.getAddress());
+						ba.raiseEvent2(null, false, eventName + "_devicefound", false, Objects.toString(i.getStringExtra(BluetoothDevice.EXTRA_NAME), ""), device.getAddress());
 					} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(i.getAction())) {
 						ba.raiseEvent2(null, false, eventName + "_discoveryfinished", false);
 					} else {

@@ -8,24 +8,24 @@ import java.util.Arrays;
 public class AsyncStreams {
 	private InputStream in;
 	private OutputStream out;
-	private volatile boolean closed;
+	private volatile Thread reader;
 	public void Initialize(BA ba, InputStream in, OutputStream out, String eventName) {
 		this.in = in;
 		this.out = out;
-		new Thread(() -> {
+		(reader = new Thread(() -> {
 			byte[] buffer = new byte[1024];
 			try {
 				for (int n; (n = in.read(buffer)) >= 0; ) {
-					if (n > 0) raise(ba, null, eventName + "_newdata", (Object) Arrays.copyOf(buffer, n));
+					raise(ba, null, eventName + "_newdata", (Object) Arrays.copyOf(buffer, n));
 				}
 				raise(ba, null, eventName + "_terminated");
 			} catch (IOException e) {
 				raise(ba, e, eventName + "_error");
 			}
-		}).start();
+		})).start();
 	}
 	private void raise(BA ba, Exception error, String event, Object... params) {
-		if (!closed) ba.raiseEventFromDifferentThread(error, event, params);
+		if (Thread.currentThread() == reader) ba.raiseEventFromDifferentThread(error, event, params);
 	}
 	public boolean IsInitialized() {
 		return in != null;
@@ -35,7 +35,7 @@ public class AsyncStreams {
 		out.flush();
 	}
 	public void Close() throws IOException {
-		closed = true;
+		reader = null;
 		in.close();
 		out.close();
 	}

@@ -90,8 +90,7 @@ if (true) break;
 
 case 1:
 this.state = 6;
-// _foundname is cleared only in _class_globals, so a name found by an earlier scan still counts as
-// found here.
+// _startdiscovery clears _foundname, so only this scan's find counts here.
 if ((parent._foundname).equals("")) { 
 this.state = 3;
 }else {
@@ -226,6 +225,7 @@ return "";
 public String  _startdiscovery(String _name) throws Exception{
 boolean _success = false;
 _devicename = _name;
+_foundname = "";
 _success = _bluetoothadmin.StartDiscovery();
 if (_success==__c.False) { 
 _lblstatus.setText(BA.ObjectToCharSequence("research process error"));

@@ -36,7 +36,7 @@ public class mainTest {
 	}
 	void broadcast(String action, String name) {
 		Intent intent = new Intent(action).putExtra(BluetoothDevice.EXTRA_NAME, name).putExtra(BluetoothAdapter.EXTRA_STATE, 12)
-				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(name.equals("HC-05") ? HC05 : "00:11:22:33:44:55"));
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice("HC-05".equals(name) ? HC05 : "00:11:22:33:44:55"));
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		ShadowLooper.idleMainLooper();
 	}
@@ -77,8 +77,9 @@ public class mainTest {
 		assertEquals(View.GONE, layout.getChildAt(1).getVisibility());
 	}
 	@Test
-	public void moduleNotFoundShowsThePowerSupplyMessage() {
-		search("Phone");
+	public void moduleNotFoundShowsThePowerSupplyMessage() throws Exception {
+		connected();
+		search(null);
 		assertEquals("Module HC-05 not detected", status());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -124,10 +125,14 @@ public class mainTest {
 	}
 	@Test
 	public void lostLinkShowsDisconnected() throws Exception {
-		connected();
-		shadowOf(socket).getInputStreamFeeder().close();
-		waitUntil(() -> status().equals("Disconnected"));
-		assertFalse(main._btnsend.isEnabled());
+		for (int i = 0; i < 2; i++) {
+			ShadowBluetoothDevice.reset();
+			socket = adapter.getRemoteDevice(HC05).createRfcommSocketToServiceRecord(null);
+			connected();
+			shadowOf(socket).getInputStreamFeeder().close();
+			waitUntil(() -> status().equals("Disconnected"));
+			assertFalse(main._btnsend.isEnabled());
+		}
 	}
 	@Test
 	public void finishingMainClosesTheSocket() throws Exception {
