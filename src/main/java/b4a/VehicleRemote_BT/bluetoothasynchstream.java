@@ -1,7 +1,5 @@
 package b4a.VehicleRemote_BT;
 
-import android.graphics.Bitmap;
-
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
@@ -101,7 +99,7 @@ case 3:
 // Device not found: show a message box and wait until it is closed
 this.state = 6;
 parent._lblstatus.setText(BA.ObjectToCharSequence("Module "+parent._devicename+" not detected"));
-parent.__c.Msgbox2Async(BA.ObjectToCharSequence("The HC-05 Bluetooth Module does not seem to be powered, turn on the vehicle, the module's red mini-LED should flash quickly then press the Connect button again"),BA.ObjectToCharSequence("check the module power supply"),"OK","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(parent.__c.Null)),ba,true);
+parent.__c.Msgbox2Async(BA.ObjectToCharSequence("The HC-05 Bluetooth Module does not seem to be powered, turn on the vehicle, the module's red mini-LED should flash quickly then press the Connect button again"),BA.ObjectToCharSequence("check the module power supply"),"OK","","",AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), parent.__c.Null),ba,true);
 // Resumes in state 7 with the dialog result in result[0].
 parent.__c.WaitFor("msgbox_result", ba, this, null);
 this.state = 7;
@@ -138,7 +136,7 @@ _bluetoothon = _state==_bluetoothadmin.STATE_ON;
 return "";
 }
 public String  _ast_newtext(String _text) throws Exception{
-__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",(Object)(_text));
+__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",_text);
 __c.LogImpl("11966082",_text,0);
 return "";
 }
@@ -157,40 +155,40 @@ String _s = "";
 char _c = '\0';
 // Append the received bytes and pass every complete line (ended by LF, CR or CRLF) on
 _startindex = _receivebuffer.getLength();
-_receivebuffer.Append(__c.BytesToString(_data,(int) (0),_data.length,_charset));
+_receivebuffer.Append(__c.BytesToString(_data,0,_data.length,_charset));
 _s = _receivebuffer.ToString();
-_newline = (int) (0);
+_newline = 0;
 {
 final int step = 1;
-final int limit = (int) (_s.length()-1);
+final int limit = _s.length()-1;
 _i = _startindex ;
 for (;_i <= limit ;_i = _i + step ) {
 _c = _s.charAt(_i);
 // A LF at the start of the buffer ends a CR already handled
-if ((_i==0 && _c==__c.Chr((int) (10)))) { 
-_newline = (int) (1);
+if (_i==0 && _c==__c.Chr(10)) { 
+_newline = 1;
 if (true) continue;
  };
-if (_c==__c.Chr((int) (10))) { 
-__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",(Object)(_s.substring(_newline,_i)));
-_newline = (int) (_i+1);
- }else if(_c==__c.Chr((int) (13))) { 
-__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",(Object)(_s.substring(_newline,_i)));
+if (_c==__c.Chr(10)) { 
+__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",_s.substring(_newline,_i));
+_newline = _i+1;
+ }else if(_c==__c.Chr(13)) { 
+__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_NewText",_s.substring(_newline,_i));
 // A CR that is the last char cannot be paired here; its LF arrives at index 0 of the next chunk
 // and is dropped by the rule above.
-if ((_i<(_s.length()-1))) { 
-if ((_s.charAt((int) (_i+1))==__c.Chr((int) (10)))) { 
-_i = (int) (_i+1);
+if (_i<_s.length()-1) { 
+if (_s.charAt(_i+1)==__c.Chr(10)) { 
+_i = _i+1;
  };
  };
-_newline = (int) (_i+1);
+_newline = _i+1;
  };
  }
 };
 // Keep only the unfinished line in the buffer
 if (_newline>0) { 
 // Zero means no line ended in this chunk, so the whole buffer is kept for the next one.
-_receivebuffer.Remove((int) (0),_newline);};
+_receivebuffer.Remove(0,_newline);};
 return "";
 }
 public String  _astreams_terminated() throws Exception{
@@ -292,7 +290,7 @@ _s = __c.LastException(ba).getMessage();
  };
 _lblstatus.setText(BA.ObjectToCharSequence(_s));
 // Raised on failure too; the flag tells the listener which case it is.
-__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_Connected",(Object)(_success));
+__c.CallSubDelayed2(ba,_eventsmodule,_eventprefix+"_Connected",_success);
 return "";
 }
 public String  _writerawbytes(byte[] _b) throws Exception{
