@@ -65,8 +65,7 @@ _lblstatus.setText(BA.ObjectToCharSequence(_devicename+" found, please wait."));
 return "";
 }
 public void  _admin_discoveryfinished() throws Exception{
-ResumableSub_Admin_DiscoveryFinished rsub = new ResumableSub_Admin_DiscoveryFinished(this);
-rsub.resume(ba, null);
+new ResumableSub_Admin_DiscoveryFinished(this).resume(ba, null);
 }
 public static class ResumableSub_Admin_DiscoveryFinished extends BA.ResumableSub {
 public ResumableSub_Admin_DiscoveryFinished(b4a.VehicleRemote_BT.bluetoothasynchstream parent) {
@@ -89,7 +88,7 @@ if (true) break;
 case 1:
 this.state = 6;
 // _startdiscovery clears _foundname, so only this scan's find counts here.
-if ((parent._foundname).equals("")) { 
+if (parent._foundname.equals("")) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -107,7 +106,6 @@ return;
 case 7:
 this.state = 6;
 _result = (Integer) result[0];
-;
 if (true) break;
 
 case 5:
@@ -119,7 +117,6 @@ parent._serial.Connect(ba,parent._deviceaddress);
 
 case 6:
 this.state = -1;
-;
  if (true) break;
 
             }
@@ -209,7 +206,6 @@ _foundname = "";
 _bluetoothon = __c.False;
 _isconnecting = __c.False;
 _isconnected = __c.False;
-_foundname = "";
 _deviceaddress = "";
 _charset = "UTF-8";
 _receivebuffer = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
@@ -276,7 +272,6 @@ return "";
 }
 public String  _serial_connected(boolean _success) throws Exception{
 String _s = "";
-_s = "";
 if (_success) { 
 // Closes any earlier stream so only one AsyncStreams reads the socket after a reconnect.
 if (_streams.IsInitialized()) { 
